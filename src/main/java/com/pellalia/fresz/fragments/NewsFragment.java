@@ -100,6 +100,16 @@ public class NewsFragment extends Fragment {
         LogHelper.d(LOG_TAG, "11111111111111111111111 >>>>>>>>>>>>>>>>>> " );
 
         mRecyclerView.setAdapter(newsAdapter);
+
+        mFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        mFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isPermissionGranted()) {
+                    call_action();
+                }
+            }
+        });
     }
 
     @Override
