@@ -1066,13 +1066,14 @@ public final class PlayerFragment extends Fragment {
         @Override
         public void onResponse(Call<OnAirCollectioDao> call, Response<OnAirCollectioDao> response) {
             if (response.isSuccessful()) {
-                // Updates the stream fields used by the next setPlayLiveStreaming and full-screen
-                // launch. mStation is not rebuilt, so the radio keeps the stream Uri chosen in
-                // onCreate.
+                // Updates the stream fields used by the next play, setPlayLiveStreaming and
+                // full-screen launch. mStation is not rebuilt; the next play hands the on-air
+                // stream to the service as its StreamUri.
                 onAirCollectioDao = response.body();
                 if (onAirCollectioDao != null && onAirCollectioDao.getData() != null) {
                     setView(onAirCollectioDao);
                     mStationUri = Uri.parse(onAirCollectioDao.getData().getSourceStream());
+                    mStreamUri = mStationUri.toString();
                     mStreamingURL = onAirCollectioDao.getData().getLiveStream();
 
                     LogHelper.d(LOG_TAG, "LoadOnAirDataCallBackLoadOnAirDataCallBack getLiveStream >>>>>>>>>>>>>>>>>> " + onAirCollectioDao.getData().getLiveStream());
