@@ -3,6 +3,7 @@ package com.pellalia.fresz;
 import static com.pellalia.fresz.TestStation.fragment;
 import static com.pellalia.fresz.TestStation.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,11 @@ public class LiveVideoTest {
         assertEquals("com.pellalia.fresz.action.PLAY", radio.getAction());
         radio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.pellalia.fresz.action.STOP", radio.getAction());
+
+        Player before = playerView.getPlayer();
+        player.findViewById(R.id.player_refresh_button).performClick();
+        assertNotSame(before, playerView.getPlayer());
+        assertEquals(LIVE_STREAM, playing(playerView));
 
         shadowOf(activity).clickMenuItem(R.id.action_live);
         assertEquals(View.GONE, playerView.getVisibility());
