@@ -18,7 +18,8 @@ import com.pellalia.fresz.manager.Contextor;
 
 /**
  * Posts or updates the playback notification: the station's name and, when known, the song.
- * A tap on it opens the app.
+ * A tap on it opens the app. The media session parameter is unused: the app keeps none, and its
+ * callers pass null.
  */
 public final class NotificationHelper {
 
@@ -39,9 +40,6 @@ public final class NotificationHelper {
                 .setContentTitle(station.getStationName())
                 .setContentText(stationMetadata)
                 .setContentIntent(open);
-        if (session != null) {
-            builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(session.getSessionToken()));
-        }
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 }
