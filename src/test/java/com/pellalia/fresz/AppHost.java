@@ -35,7 +35,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        StationServer server = StationServer.start(8089, Paths.get(System.getProperty("data", "stubs/station/data/station.json")));
+        StationServer server = TestStation.start(Paths.get(System.getProperty("data", TestStation.SAMPLE_DATA.toString())));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(Integer.getInteger("tab", 0)).select();
