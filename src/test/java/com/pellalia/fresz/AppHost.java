@@ -14,7 +14,6 @@ import com.pellalia.fresz.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -36,7 +35,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         StationServer server = TestStation.start(Paths.get(System.getProperty("data", TestStation.SAMPLE_DATA.toString())));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestStation.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(Integer.getInteger("tab", 0)).select();
         for (int i = 0; i < 150; i++) {

@@ -96,11 +96,11 @@ public class PlayerService extends Service {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                LogHelper.e(LOG_TAG, "Cannot play " + station.getStreamUri() + ": " + error);
+                LogHelper.e(LOG_TAG, "Cannot play " + streamUri + ": " + error);
                 stopPlayback();
             }
         });
-        player.setMediaItem(MediaItem.fromUri(streamUri != null ? streamUri : station.getStreamUri().toString()));
+        player.setMediaItem(MediaItem.fromUri(streamUri));
         player.prepare();
         player.play();
         saveAppState();

@@ -25,10 +25,11 @@ public class HttpManager {
     }
 
     private HttpManager() {
+        Handler mainThread = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Contextor.getInstance().getContext().getString(R.string.api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(mainThread::post)
                 .build();
         service = retrofit.create(ApiService.class);
     }

@@ -1,25 +1,17 @@
-// Stand-in for the ad service's request (not served by any registry): it only holds the targeting.
+// Stand-in for the ad service's request (not served by any registry): no ad is requested, so the
+// targeting it is given goes nowhere.
 package com.google.android.gms.ads.doubleclick;
 
-import android.os.Bundle;
-
 public final class PublisherAdRequest {
-    private final Bundle customTargeting;
-
-    private PublisherAdRequest(Bundle customTargeting) {
-        this.customTargeting = customTargeting;
-    }
 
     public static final class Builder {
-        private final Bundle customTargeting = new Bundle();
 
         public Builder addCustomTargeting(String key, String value) {
-            customTargeting.putString(key, value);
             return this;
         }
 
         public PublisherAdRequest build() {
-            return new PublisherAdRequest(new Bundle(customTargeting));
+            return new PublisherAdRequest();
         }
     }
 }
