@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import com.pellalia.fresz.activity.MainActivity;
 import com.pellalia.fresz.fragments.ActivitiesFragment;
 import com.pellalia.fresz.fragments.DJFragment;
 import com.pellalia.fresz.fragments.NewsFragment;
+import com.pellalia.fresz.fragments.PlayerFragment;
 import com.pellalia.fresz.fragments.TopChartListViewFragment;
 
 import org.junit.After;
@@ -27,8 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import stationserver.StationServer;
 
@@ -36,11 +44,14 @@ import stationserver.StationServer;
 public class ListTabsTest {
 
     private StationServer server;
+    private HttpServer heldServer;
 
     @After
     public void stopServer() {
         if (server != null)
             server.stop();
+        if (heldServer != null)
+            heldServer.stop(0);
     }
 
     private static RecyclerView list(MainActivity activity, Class<? extends Fragment> type, int id) {
@@ -72,7 +83,7 @@ public class ListTabsTest {
         assertEquals("Second Artist", text(chart, 1, R.id.singerName));
         assertEquals("Test Label", text(chart, 1, R.id.recordName));
         assertEquals("2026-12-02", text(lists.get(1), 1, R.id.date_post));
-        assertEquals("Top chart of the week", text(lists.get(1), 1, R.id.title));
+        assertEquals("Top chart of the week, 100% new", text(lists.get(1), 1, R.id.title));
         assertEquals("Concert in the park", text(lists.get(2), 0, R.id.title_activities));
         assertEquals(View.VISIBLE, lists.get(3).findViewHolderForAdapterPosition(0).itemView.getVisibility());
     }
@@ -108,5 +119,25 @@ public class ListTabsTest {
         controller.recreate();
         for (RecyclerView list : allLists(controller.get()))
             assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserHasLeftAreDroppedAndTheTimersStop() throws Exception {
+        CountDownLatch letGo = new CountDownLatch(1);
+        heldServer = TestStation.holdCalls(letGo);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = TestStation.launch();
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread))
+                .collect(Collectors.toList());
+        assertEquals(2, timers.size());
+        EditText request = fragment(controller.get(), PlayerFragment.class).getView().findViewById(R.id.song_request);
+        request.setText("Evening Tone please");
+        request.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        controller.pause().stop().destroy();
+        letGo.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > end && timers.stream().noneMatch(Thread::isAlive));
     }
 }

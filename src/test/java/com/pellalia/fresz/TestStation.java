@@ -16,11 +16,17 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stationserver.StationServer;
@@ -41,6 +47,28 @@ final class TestStation {
         Path file = Files.createTempDirectory("station").resolve("station.json");
         Files.writeString(file, Files.readString(SAMPLE_DATA).replace("fresz-sample-key", "another-key"));
         return file;
+    }
+
+    /**
+     * A station on the app's port that holds every call until letGo counts down. Then it answers
+     * the on-air call and song requests with 200, as the stand-in does, and refuses the rest.
+     */
+    static HttpServer holdCalls(CountDownLatch letGo) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        server.createContext("/", exchange -> {
+            try (exchange) {
+                letGo.await();
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = (path.equals("/onair") ? "{\"data\":{\"sourceStream\":\"radio.mp3\",\"img\":\"dj.png\"}}" : "{}").getBytes();
+                exchange.sendResponseHeaders(path.equals("/onair") || path.equals("/songrequest") ? 200 : 401, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
     }
 
     static ActivityController<MainActivity> launch() {

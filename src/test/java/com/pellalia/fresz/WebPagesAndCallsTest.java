@@ -53,7 +53,10 @@ public class WebPagesAndCallsTest {
         server.stop();
     }
 
-    /** Taps the image of a list's second row and opens the page that the tap asks for. */
+    /**
+     * Taps the image of a list's second row and opens the page that the tap asks for. The sample
+     * titles of those rows hold a plain percent sign.
+     */
     private WebviewActivity tapSecondImage(Class<? extends Fragment> type, int listId, int imageId) throws Exception {
         RecyclerView list = fragment(activity, type).getView().findViewById(listId);
         idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);

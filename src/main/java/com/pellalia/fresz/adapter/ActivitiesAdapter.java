@@ -226,8 +226,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter {
 
     /**
      * Decodes %xx escapes and '+' as UTF-8, so "A%20B+C" becomes "A B C". It returns "" only if
-     * UTF-8 is unsupported. A malformed escape throws IllegalArgumentException, which is not
-     * caught here.
+     * UTF-8 is unsupported. A title with a percent sign that starts no escape is returned as it is.
      */
     public String decoderTitle(String title) {
         String nameUrlDecode = "";
@@ -235,6 +234,8 @@ public class ActivitiesAdapter extends RecyclerView.Adapter {
             nameUrlDecode = URLDecoder.decode(title, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            nameUrlDecode = title;
         }
 
         return nameUrlDecode;

@@ -224,7 +224,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     /**
      * "%E0%B8%81+x" style input is decoded as UTF-8, with '+' becoming a space. The result is ""
-     * only if UTF-8 is unsupported. A bad escape throws IllegalArgumentException uncaught.
+     * only if UTF-8 is unsupported. A title with a percent sign that starts no escape is returned
+     * as it is.
      */
     public String decoderTitle(String title) {
         String nameUrlDecode = "";
@@ -232,6 +233,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
             nameUrlDecode = URLDecoder.decode(title, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            nameUrlDecode = title;
         }
         return nameUrlDecode;
     }

@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
@@ -334,7 +333,7 @@ public class ActivitiesFragment extends Fragment {
                 Log.v("TAG", "Permission is revoked");
                 // The request is asynchronous. This returns false at once, and the answer arrives
                 // later in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
                 return false;
             }
         } else {
@@ -359,6 +358,8 @@ public class ActivitiesFragment extends Fragment {
 
         @Override
         public void onResponse(Call<ActivitiesCollectionDao> call, Response<ActivitiesCollectionDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             // A non-2xx response shows a toast. A 2xx response with a null body or null data shows
             // nothing. An empty list shows a toast and keeps the previous data.
             if (response.isSuccessful()) {

@@ -138,6 +138,8 @@ public class DJFragment extends Fragment {
 
         @Override
         public void onResponse(Call<DjCollectionDao> call, Response<DjCollectionDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             // Empty body, null list and non-2xx responses all show the same toast.
             if (response.isSuccessful()) {
 

@@ -184,6 +184,8 @@ public class NewsFragment extends Fragment {
 
         @Override
         public void onResponse(Call<NewsCollectionDao> call, Response<NewsCollectionDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             if (response.isSuccessful()) {
 
                 dao = response.body();

@@ -164,6 +164,7 @@ public final class PlayerFragment extends Fragment {
     private FrameLayout mDisplayFrame;
 
     static Timer timerBottonGone;
+    private Timer timer3;
     static TimerTask doAsynchronousTaskBottonGone;
     static Handler handlerBottonGone;
     private String mStreamUri;
@@ -467,10 +468,18 @@ public final class PlayerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timers and receivers that onCreateView and onViewCreated start end with the view.
+        timer3.cancel();
+        timerBottonGone.cancel();
+        unregisterBroadcastReceivers();
+    }
+
+    @Override
     public void onDestroy() {
         playerManager.release();
         super.onDestroy();
-        unregisterBroadcastReceivers();
     }
 
     /**
@@ -727,7 +736,7 @@ public final class PlayerFragment extends Fragment {
         };
         IntentFilter playbackStateChangedFilter = new IntentFilter("com.pellalia.fresz.action.PLAYBACK_STATE_CHANGED");
         // Registered with LocalBroadcastManager, so only broadcasts sent inside this app process
-        // arrive. All three receivers stay registered until onDestroy.
+        // arrive. All three receivers stay registered until onDestroyView.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlaybackStateChangedReceiver, playbackStateChangedFilter);
         // Collection changes
         mCollectionChangedReceiver = new BroadcastReceiver() {
@@ -965,11 +974,11 @@ public final class PlayerFragment extends Fragment {
 
     /**
      * First fetch at once, then every 60 s. Each call (one per onCreateView) starts its own timer,
-     * and any exception from the request is swallowed.
+     * which onDestroyView cancels, and any exception from the request is swallowed.
      */
     public void callUpdateSongTask() {
         final Handler handler = new Handler();
-        Timer timer3 = new Timer();
+        timer3 = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -1041,6 +1050,8 @@ public final class PlayerFragment extends Fragment {
 
         @Override
         public void onResponse(Call<SongRequestCollectionDao> call, Response<SongRequestCollectionDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             if (response.isSuccessful()) {
                 songRequestDao = response.body();
                 util.showToast(getContext(), "Thank you for your request.");
@@ -1065,6 +1076,8 @@ public final class PlayerFragment extends Fragment {
 
         @Override
         public void onResponse(Call<OnAirCollectioDao> call, Response<OnAirCollectioDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             if (response.isSuccessful()) {
                 // Updates the stream fields used by the next play, setPlayLiveStreaming and
                 // full-screen launch. mStation is not rebuilt; the next play hands the on-air

@@ -143,6 +143,8 @@ public class TopChartListViewFragment extends Fragment {
 
         @Override
         public void onResponse(Call<TopChartCollectionDao> call, Response<TopChartCollectionDao> response) {
+            // An answer that comes after the user has left the screen is dropped.
+            if (!isAdded()) return;
             if (response.isSuccessful()) {
 
                 dao = response.body();
