@@ -37,9 +37,11 @@ import stationserver.StationServer;
 final class TestStation {
 
     static final Path SAMPLE_DATA = Paths.get("stubs/station/data/station.json");
+    /** The port of the api_base_url setting. */
+    private static final int APP_PORT = 8089;
 
     static StationServer start(Path dataFile) throws IOException {
-        return StationServer.start(8089, dataFile);
+        return StationServer.start(APP_PORT, dataFile);
     }
 
     /** The sample data under another key, so that every call is refused. */
@@ -54,7 +56,7 @@ final class TestStation {
      * the on-air call and song requests with 200, as the stand-in does, and refuses the rest.
      */
     static HttpServer holdCalls(CountDownLatch letGo) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), APP_PORT), 0);
         server.createContext("/", exchange -> {
             try (exchange) {
                 letGo.await();
