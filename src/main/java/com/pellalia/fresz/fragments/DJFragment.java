@@ -86,10 +86,10 @@ public class DJFragment extends Fragment {
 
     // Init Views
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        adLayout = (PublisherAdView) rootView.findViewById(R.id.ads_smart_banner);
+        adLayout = rootView.findViewById(R.id.ads_smart_banner);
         publisherAdRequestBuilder = new PublisherAdRequest.Builder();
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewDJ);
+        mRecyclerView = rootView.findViewById(R.id.recyclerViewDJ);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         djAdapter = new DJAdapter(getActivity());

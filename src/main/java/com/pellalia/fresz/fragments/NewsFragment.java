@@ -90,7 +90,7 @@ public class NewsFragment extends Fragment {
 
     // Init Views
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewNews);
+        mRecyclerView = rootView.findViewById(R.id.recyclerViewNews);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         newsAdapter = new NewsAdapter(getActivity());
@@ -101,7 +101,7 @@ public class NewsFragment extends Fragment {
 
         mRecyclerView.setAdapter(newsAdapter);
 
-        mFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        mFab = rootView.findViewById(R.id.fab);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -273,28 +273,28 @@ public final class PlayerFragment extends Fragment {
         // Inflates the XML layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_player, container, false);
         // Application
-        mLinearLayout = (LinearLayout) mRootView.findViewById(R.id.player_fragment);
+        mLinearLayout = mRootView.findViewById(R.id.player_fragment);
         // Video View
-        mPlayerView = (PlayerView) mRootView.findViewById(R.id.player_view);
+        mPlayerView = mRootView.findViewById(R.id.player_view);
         mPlayerView.requestFocus();
         playerManager = new PlayerManager(mActivity);
 
         //Loading bar
-        progressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+        progressBar = mRootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.fresh_pink), PorterDuff.Mode.MULTIPLY);
 
         // Load Ad Banner
-        adLayout = (PublisherAdView) mRootView.findViewById(R.id.ads_smart_banner);
+        adLayout = mRootView.findViewById(R.id.ads_smart_banner);
         publisherAdRequestBuilder = new PublisherAdRequest.Builder();
 
         // DJ image view
-        mDjImageView = (ImageView) mRootView.findViewById(R.id.player_imageview_station_icon);
+        mDjImageView = mRootView.findViewById(R.id.player_imageview_station_icon);
         // Station metadata view
-        mStationMetadataView = (TextView) mRootView.findViewById(R.id.player_textview_station_metadata);
-        note = (ImageView) mRootView.findViewById(R.id.note);
-        mSongRequest = (EditText) mRootView.findViewById(R.id.song_request);
-        mNextSong = (TextView) mRootView.findViewById(R.id.player_next_song);
-        mClick = (RelativeLayout) mRootView.findViewById(R.id.clicklistener);
+        mStationMetadataView = mRootView.findViewById(R.id.player_textview_station_metadata);
+        note = mRootView.findViewById(R.id.note);
+        mSongRequest = mRootView.findViewById(R.id.song_request);
+        mNextSong = mRootView.findViewById(R.id.player_next_song);
+        mClick = mRootView.findViewById(R.id.clicklistener);
 
         Typeface font_thaisan_regular = Typeface.createFromAsset(mActivity.getAssets(), getString(R.string.thaisan_regular));
         mStationMetadataView.setTypeface(font_thaisan_regular);
@@ -329,7 +329,7 @@ public final class PlayerFragment extends Fragment {
         });
 
         // Playback button
-        mPlaybackButton = (ImageView) mRootView.findViewById(R.id.player_playback_button);
+        mPlaybackButton = mRootView.findViewById(R.id.player_playback_button);
         mPlaybackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public final class PlayerFragment extends Fragment {
         });
 
         // Refresh button
-        mRefreshButton = (ImageView) mRootView.findViewById(R.id.player_refresh_button);
+        mRefreshButton = mRootView.findViewById(R.id.player_refresh_button);
         mRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,10 +91,10 @@ public class TopChartListViewFragment extends Fragment {
 
     // Init Views
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        adLayout = (PublisherAdView) rootView.findViewById(R.id.ads_smart_banner);
+        adLayout = rootView.findViewById(R.id.ads_smart_banner);
         publisherAdRequestBuilder = new PublisherAdRequest.Builder();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         topChartListAdapter = new TopChartListAdapter(getActivity());

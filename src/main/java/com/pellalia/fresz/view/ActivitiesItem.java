@@ -21,9 +21,9 @@ public class ActivitiesItem extends RecyclerView.ViewHolder {
     public ActivitiesItem(View itemView) {
         super(itemView);
 
-        datePost = (TextView) itemView.findViewById(R.id.date_post_activities);
-        titleContent = (TextView) itemView.findViewById(R.id.title_activities);
-        img = (ImageView) itemView.findViewById(R.id.activitiesImg);
+        datePost = itemView.findViewById(R.id.date_post_activities);
+        titleContent = itemView.findViewById(R.id.title_activities);
+        img = itemView.findViewById(R.id.activitiesImg);
 
         // Each new holder loads the font from assets again; the asset path comes from
         // R.string.thaisan_bold.

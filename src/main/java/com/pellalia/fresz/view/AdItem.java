@@ -16,6 +16,6 @@ public class AdItem extends RecyclerView.ViewHolder {
 
     public AdItem(View itemView) {
         super(itemView);
-        adsLayout = (LinearLayout) itemView.findViewById(R.id.ads_smart_banner);
+        adsLayout = itemView.findViewById(R.id.ads_smart_banner);
     }
 }

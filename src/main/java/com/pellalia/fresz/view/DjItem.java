@@ -17,6 +17,6 @@ public class DjItem extends RecyclerView.ViewHolder {
     public DjItem(View itemView) {
         super(itemView);
 
-        djImg = (ImageView) itemView.findViewById(R.id.djImg);
+        djImg = itemView.findViewById(R.id.djImg);
     }
 }

@@ -21,9 +21,9 @@ public class NewsItem extends RecyclerView.ViewHolder {
     public NewsItem(View itemView) {
         super(itemView);
 
-        datePost = (TextView) itemView.findViewById(R.id.date_post);
-        titleContent = (TextView) itemView.findViewById(R.id.title);
-        img = (ImageView) itemView.findViewById(R.id.newsImg);
+        datePost = itemView.findViewById(R.id.date_post);
+        titleContent = itemView.findViewById(R.id.title);
+        img = itemView.findViewById(R.id.newsImg);
 
         // Each new holder loads the font from assets again; the asset path comes from
         // R.string.thaisan_bold.

@@ -22,11 +22,11 @@ public class TopChartItem extends RecyclerView.ViewHolder {
 
     public TopChartItem(View itemView) {
         super(itemView);
-        rankOfThisWeek = (TextView) itemView.findViewById(R.id.rankOfThisWeek);
-        songName = (TextView) itemView.findViewById(R.id.songName);
-        singerName = (TextView) itemView.findViewById(R.id.singerName);
-        recordName = (TextView) itemView.findViewById(R.id.recordName);
-        singerImg = (ImageView) itemView.findViewById(R.id.singerImg);
+        rankOfThisWeek = itemView.findViewById(R.id.rankOfThisWeek);
+        songName = itemView.findViewById(R.id.songName);
+        singerName = itemView.findViewById(R.id.singerName);
+        recordName = itemView.findViewById(R.id.recordName);
+        singerImg = itemView.findViewById(R.id.singerImg);
 
         // Each new holder loads the font from assets again; the asset path comes from
         // R.string.thaisan_bold. All four text views share this one instance.
