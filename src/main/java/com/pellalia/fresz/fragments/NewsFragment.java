@@ -138,7 +138,7 @@ public class NewsFragment extends Fragment {
      * shown, and the answer arrives asynchronously.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {

@@ -29,7 +29,7 @@ public final class NotificationHelper {
     public static void update(Station station, int stationID, String stationMetadata, MediaSessionCompat session) {
         Context context = Contextor.getInstance().getContext();
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

@@ -86,15 +86,15 @@ public class Util {
     }
 
     /**
-     * True only when the mobile (type 0) or Wi-Fi (type 1) network reports CONNECTED; other
+     * True only when the mobile or Wi-Fi network reports CONNECTED; other
      * transports count as offline.
      */
     public static boolean isInternetconnected(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr != null) {
             // getNetworkInfo returns null for network types the device doesn't have
-            NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
-            NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+            NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                     || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
         }
