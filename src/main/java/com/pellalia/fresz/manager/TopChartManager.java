@@ -67,8 +67,6 @@ public class TopChartManager {
         // With no cached entry, dao keeps its current value.
         if (jsonString == null) return;
 
-        TopChartCollectionDao dao1 = new Gson().fromJson(jsonString, TopChartCollectionDao.class);
-
-        dao = dao1;
+        dao = new Gson().fromJson(jsonString, TopChartCollectionDao.class);
     }
 }
