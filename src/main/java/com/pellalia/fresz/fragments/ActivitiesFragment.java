@@ -142,14 +142,14 @@ public class ActivitiesFragment extends Fragment {
         fabMenu.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), R.color.fresh_orange));
         fabMenu.setMenuButtonColorPressed(ContextCompat.getColor(getActivity(), R.color.fresh_orange_dark));
         fabMenu.setMenuButtonColorRipple(ContextCompat.getColor(getActivity(), R.color.fresh_orange_light));
-        final FloatingActionButton programFab1 = new FloatingActionButton(getActivity());
-        programFab1.setButtonSize(FloatingActionButton.SIZE_MINI);
-        programFab1.setLabelText(getString(R.string.call_us));
-        programFab1.setImageResource(R.drawable.icon_call);
-        programFab1.setColorNormal(ContextCompat.getColor(getActivity(), R.color.fresh_no1));
-        programFab1.setColorPressed(ContextCompat.getColor(getActivity(), R.color.fresh_no1_dark));
-        programFab1.setColorRipple(ContextCompat.getColor(getActivity(), R.color.fresh_no1_light));
-        programFab1.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton callFab = new FloatingActionButton(getActivity());
+        callFab.setButtonSize(FloatingActionButton.SIZE_MINI);
+        callFab.setLabelText(getString(R.string.call_us));
+        callFab.setImageResource(R.drawable.icon_call);
+        callFab.setColorNormal(ContextCompat.getColor(getActivity(), R.color.fresh_no1));
+        callFab.setColorPressed(ContextCompat.getColor(getActivity(), R.color.fresh_no1_dark));
+        callFab.setColorRipple(ContextCompat.getColor(getActivity(), R.color.fresh_no1_light));
+        callFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A call is placed only when permission is already held. Otherwise
@@ -157,24 +157,24 @@ public class ActivitiesFragment extends Fragment {
                 if (isPermissionGranted() == true) {
                     call_action(getString(R.string.phone_no1));
                 }
-                programFab1.setLabelTextColor(ContextCompat.getColor(getActivity(), R.color.transistor_white));
+                callFab.setLabelTextColor(ContextCompat.getColor(getActivity(), R.color.transistor_white));
             }
         });
-        final FloatingActionButton programFab2 = new FloatingActionButton(getActivity());
-        programFab2.setButtonSize(FloatingActionButton.SIZE_MINI);
-        programFab2.setLabelText(getString(R.string.privacy));
-        programFab2.setImageResource(R.drawable.icon_doc);
-        programFab2.setColorNormal(ContextCompat.getColor(getActivity(), R.color.fresh_no2));
-        programFab2.setColorPressed(ContextCompat.getColor(getActivity(), R.color.fresh_no2_dark));
-        programFab2.setColorRipple(ContextCompat.getColor(getActivity(), R.color.fresh_no2_light));
-        programFab2.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton privacyFab = new FloatingActionButton(getActivity());
+        privacyFab.setButtonSize(FloatingActionButton.SIZE_MINI);
+        privacyFab.setLabelText(getString(R.string.privacy));
+        privacyFab.setImageResource(R.drawable.icon_doc);
+        privacyFab.setColorNormal(ContextCompat.getColor(getActivity(), R.color.fresh_no2));
+        privacyFab.setColorPressed(ContextCompat.getColor(getActivity(), R.color.fresh_no2_dark));
+        privacyFab.setColorRipple(ContextCompat.getColor(getActivity(), R.color.fresh_no2_light));
+        privacyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webviewDialog(getString(R.string.privacy_url));
             }
         });
-        fabMenu.addMenuButton(programFab1);
-        fabMenu.addMenuButton(programFab2);
+        fabMenu.addMenuButton(callFab);
+        fabMenu.addMenuButton(privacyFab);
         fabMenu.setClosedOnTouchOutside(true);
         //Create custom animation.
         createCustomAnimation();

@@ -164,7 +164,7 @@ public final class PlayerFragment extends Fragment {
     private FrameLayout mDisplayFrame;
 
     static Timer timerBottonGone;
-    private Timer timer3;
+    private Timer timerUpdateSong;
     static TimerTask doAsynchronousTaskBottonGone;
     static Handler handlerBottonGone;
     private String mStreamUri;
@@ -471,7 +471,7 @@ public final class PlayerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The timers and receivers that onCreateView and onViewCreated start end with the view.
-        timer3.cancel();
+        timerUpdateSong.cancel();
         timerBottonGone.cancel();
         unregisterBroadcastReceivers();
     }
@@ -978,7 +978,7 @@ public final class PlayerFragment extends Fragment {
      */
     public void callUpdateSongTask() {
         final Handler handler = new Handler();
-        timer3 = new Timer();
+        timerUpdateSong = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -992,7 +992,7 @@ public final class PlayerFragment extends Fragment {
                 });
             }
         };
-        timer3.schedule(doAsynchronousTask, 0, 60000);//execute in every 60000 ms = 60 sec
+        timerUpdateSong.schedule(doAsynchronousTask, 0, 60000);//execute in every 60000 ms = 60 sec
     }
 
     private void callLoadOnAirData() {
